@@ -1,0 +1,7 @@
+package com.dorreto.ues.ctx;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IEncryptProvider {
+}
