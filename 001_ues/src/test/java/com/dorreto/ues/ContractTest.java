@@ -1,4 +1,4 @@
-package com.dorreto.ues.ctx.params;
+package com.dorreto.ues;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorreto.ues.crypto.model.EncryptType;
 import com.dorreto.ues.ctx.SummariableBase.ISummariableCreator;
+import com.dorreto.ues.ctx.params.CommonSummary;
+import com.dorreto.ues.ctx.params.EchoSummary;
+import com.dorreto.ues.ctx.params.SummariableParameter;
+import com.dorreto.ues.model.UesResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +17,10 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Summaries rebuilt from their parameters by the creators registered under their kinds.
+ * The contract's own rules: summaries rebuilt by their registered creators, encrypt type names and
+ * result logging.
  */
-public class SummaryTest {
+public class ContractTest {
 
 	@Test
 	public void summariesAreRebuiltByTheirRegisteredCreators() {
@@ -38,5 +43,10 @@ public class SummaryTest {
 	public void encryptTypeIsParsedByItsExactName() {
 		assertEquals(EncryptType.CMS, EncryptType.parse("CMS"));
 		assertNull(EncryptType.parse("rsa"));
+	}
+
+	@Test
+	public void resultLeavesItsDataOutOfLogsOnRequest() {
+		assertEquals("[resultCode:000,resultMsg:success.]", new UesResult("secret").toString(false));
 	}
 }
