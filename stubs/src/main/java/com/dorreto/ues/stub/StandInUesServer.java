@@ -11,6 +11,7 @@ import com.dorreto.ues.ctx.params.SummariableParameter;
 import com.dorreto.ues.ctx.params.Temporarily;
 import com.dorreto.ues.model.EncryptData;
 import com.dorreto.ues.model.UesResult;
+import com.dorreto.ues.services.UesRemoteService;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -45,7 +46,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  */
 @WebService(endpointInterface = "com.dorreto.ues.services.UesRemoteService",
 		targetNamespace = "http://services.ues.dorreto.com/", serviceName = "UesRemoteServiceService")
-public class StandInUesServer implements com.dorreto.ues.services.UesRemoteService, IDecryptProvider {
+public class StandInUesServer implements UesRemoteService, IDecryptProvider {
 
 	private static final Pattern TICKET = Pattern.compile("(?s).*#[0-9a-f]{32}");
 
