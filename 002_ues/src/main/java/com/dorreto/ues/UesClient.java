@@ -24,9 +24,9 @@ import org.apache.commons.lang.Validate;
  */
 public class UesClient {
     private UesRemoteService            uesRemoteService;
-    private X509Certificate             localCert;
+    private volatile X509Certificate    localCert;
     private long                        certExpiredTime = 60*60*3;  //三个小时的证书超时时间
-    private long                        certUpdateTime;
+    private volatile long               certUpdateTime;
 
     /**
      * @return 远程调用服务提供者
