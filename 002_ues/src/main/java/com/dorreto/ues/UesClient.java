@@ -108,19 +108,19 @@ public class UesClient {
             cert = getRemoteCertificate();
         }
 
-        byte[] burhKey = null;
+        byte[] keyBytes = null;
         try {
-            burhKey = skey.getBytes(UesDefine.DEFAULT_CHARSET);
+            keyBytes = skey.getBytes(UesDefine.DEFAULT_CHARSET);
         } catch (UnsupportedEncodingException e) {
             throw new InvocationTargetException(e,"unbelievable!");
         }
         String skeyCipher;
         switch (encryptType) {
             case CMS:
-                skeyCipher = UesUtils.encryptCMS(burhKey, cert);
+                skeyCipher = UesUtils.encryptCMS(keyBytes, cert);
                 break;
             case RSA:
-                skeyCipher = UesUtils.encryptRSA(burhKey, cert);
+                skeyCipher = UesUtils.encryptRSA(keyBytes, cert);
                 break;
             default:
                 throw new InvocationTargetException(new Exception("EncryptType["+ encryptType +"] not support!"));
