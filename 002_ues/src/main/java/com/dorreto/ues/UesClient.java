@@ -78,7 +78,7 @@ public class UesClient {
         X509Certificate cert = null;
         UesResult result = getUesRemoteService().getCert();
         String base64Cert = null;
-        if ("000".equals(result.getResultCode())) {
+        if (UesResult.CODE_SUCCESS.equals(result.getResultCode())) {
             base64Cert = result.getData();
             cert = UesUtils.getX509CertFromBase64Cert(base64Cert);
         } else {
@@ -144,7 +144,7 @@ public class UesClient {
         EncryptParameter param = generateParam(context, null);
         UesResult result = getUesRemoteService().saveDataByParam(param);
 
-        if ("000".equals(result.getResultCode())) {
+        if (UesResult.CODE_SUCCESS.equals(result.getResultCode())) {
             context.setTicket(result.getData());
             success = true;
         }
@@ -177,7 +177,7 @@ public class UesClient {
         for (int i = 0; i < N; i++) {
             UesResult result = results.get(i);
             EncryptContext context = contexts.get(i);
-            if ("000".equals(result.getResultCode())) {
+            if (UesResult.CODE_SUCCESS.equals(result.getResultCode())) {
                 contexts.get(i).setTicket(result.getData());
                 success &= true;
             }else{
@@ -213,7 +213,7 @@ public class UesClient {
 
         UesResult result = getUesRemoteService().getDataByTicket(context.getTicket());
         context.setPlainData(result.getData());
-        success = "000".equals(result.getResultCode());
+        success = UesResult.CODE_SUCCESS.equals(result.getResultCode());
         context.setResult(result);
 
         return success;
@@ -244,7 +244,7 @@ public class UesClient {
             UesResult result = map.get(e.getTicket());
             if (result != null) {
                 e.setPlainData(result.getData());
-                if ("000".equals(result.getResultCode())) {
+                if (UesResult.CODE_SUCCESS.equals(result.getResultCode())) {
                     success &= true;
                 }else{
                     success = false;

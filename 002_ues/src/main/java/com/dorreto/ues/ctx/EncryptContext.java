@@ -187,6 +187,6 @@ public class EncryptContext {
      * @return 是否操作成功
      */
     public boolean isSuccess(){
-        return "000".equals(getResultCode());
+        return UesResult.CODE_SUCCESS.equals(getResultCode());
     }
 }
