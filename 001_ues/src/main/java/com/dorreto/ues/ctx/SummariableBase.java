@@ -8,7 +8,7 @@ import com.dorreto.ues.ctx.params.SummariableParameter;
  */
 public abstract class SummariableBase {
 	
-	public abstract interface ISummariableCreator{
+	public interface ISummariableCreator{
 		SummariableBase createByParameter(SummariableParameter paramter);
 	}
 	
