@@ -173,12 +173,11 @@ public class UesClient {
 
         List<UesResult> results = getUesRemoteService().saveDatasByParams(params);
         success = true;
-        int N = results.size();
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < results.size(); i++) {
             UesResult result = results.get(i);
             EncryptContext context = contexts.get(i);
             if (UesResult.CODE_SUCCESS.equals(result.getResultCode())) {
-                contexts.get(i).setTicket(result.getData());
+                context.setTicket(result.getData());
                 success &= true;
             }else{
                 success = false;
